@@ -20,6 +20,7 @@ import com.quavenix.hrservice.fun.attendance.AttendanceActivity;
 import com.quavenix.hrservice.fun.vacation.VacationActivity;
 import com.quavenix.hrservice.fun.wage.WageDetailActivity;
 import com.quavenix.hrservice.main.MainActivity;
+import com.quavenix.hrservice.net.RequestEntrance;
 import com.quavenix.hrservice.orgstr.OrgStrActivity;
 import com.quavenix.hrservice.utils.DoubleClickUtils;
 import com.quavenix.hrservice.utils.ViewHolder;
@@ -138,12 +139,12 @@ public class FunctionFragment extends BaseFragment {
 						break;
 					case 3:
 						Intent intent=new Intent(getActivity(), WebActivity.class);
-						intent.putExtra("url","https://api.hrapp.example/page/meeting");
+						intent.putExtra("url", RequestEntrance.URL_MEETING);
 						startActivity(intent);
 						break;
 					case 4:
 						Intent intent2=new Intent(getActivity(), WebActivity.class);
-						intent2.putExtra("url","https://api.hrapp.example/page/approve");
+						intent2.putExtra("url", RequestEntrance.URL_APPROVE);
 						startActivity(intent2);
 						break;
 					case 5:

@@ -26,6 +26,7 @@ import com.quavenix.hrservice.jgts.JpushConstants;
 import com.quavenix.hrservice.mine.MessageActivity;
 import com.quavenix.hrservice.mine.MineFragment;
 import com.quavenix.hrservice.mine.PersonalDataActivity;
+import com.quavenix.hrservice.net.RequestEntrance;
 import com.quavenix.hrservice.orgstr.OrgStrActivity;
 import com.quavenix.hrservice.utils.ToastUtils;
 import com.quavenix.hrservice.widget.MyPromptDialog;
@@ -102,12 +103,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } else if (JpushConstants.MEETING_ROOM.equals(next)) {//会议室
                 Intent in = new Intent(this, WebActivity.class);
                 in.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                in.putExtra("url", "https://saas.hrapp.example/page/meeting");
+                in.putExtra("url", RequestEntrance.URL_MEETING);
                 startActivity(in);
             } else if (JpushConstants.AUDITS.equals(next)) {//审批
                 Intent in = new Intent(this, WebActivity.class);
                 in.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                in.putExtra("url", "https://saas.hrapp.example/page/approve");
+                in.putExtra("url", RequestEntrance.URL_APPROVE);
                 startActivity(in);
             } else if (JpushConstants.APP_UPDATE.equals(next)) {//应用更新
                 KLog.e("应用更新");

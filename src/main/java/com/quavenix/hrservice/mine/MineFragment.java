@@ -16,6 +16,7 @@ import com.quavenix.hrservice.account.UserConfig;
 import com.quavenix.hrservice.app.BaseFragment;
 import com.quavenix.hrservice.app.WebActivity;
 import com.quavenix.hrservice.bean.BeanStructStaff;
+import com.quavenix.hrservice.net.RequestEntrance;
 
 public class MineFragment extends BaseFragment implements View.OnClickListener {
     private static MineFragment fragment;
@@ -88,7 +89,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.mine_to_feedback:// 跳转至帮助页
                 Intent intent1 = new Intent(this.getActivity(), WebActivity.class);
-                intent1.putExtra("url", "https://saas.hrapp.example/page/help/index");
+                intent1.putExtra("url", RequestEntrance.URL_FEEDBACK);
                 startActivity(intent1);
                 break;
             case R.id.mine_to_about:// 跳转至关于页

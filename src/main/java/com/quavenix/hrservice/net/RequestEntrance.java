@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Random;
 
 public class RequestEntrance {
-    private final static String URL_ROOT = "https://api.company.example";
+    private final static String URL_ROOT = System.getProperty("hrservice.url_root", "https://api.company.example");
 
     public final static String URL_LOGIN = URL_ROOT + "/authorize";                         //登录
     public final static String URL_STRUCT = URL_ROOT + "/struct";                           //部门架构
@@ -30,7 +30,7 @@ public class RequestEntrance {
     public final static String URL_MESSAGE_READ = URL_ROOT + "/message/ready";              //消息阅读
     public final static String URL_MESSAGE = URL_ROOT + "/message/";                        //消息列表
     public final static String URL_APPROVE = URL_ROOT + "/page/approve";                    //审批
-    public final static String URL_UPGRADE = "https://updates.example/update";              //软件升级
+    public final static String URL_UPGRADE = System.getProperty("hrservice.url_upgrade", "https://updates.example/update");              //软件升级
     public final static String URL_MEETING = URL_ROOT + "/page/meeting";                    //会议
     public final static String URL_FEEDBACK = URL_ROOT + "/page/help/index";                //反馈
     private static RequestEntrance mInstance = null;

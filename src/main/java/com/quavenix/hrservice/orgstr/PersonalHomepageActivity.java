@@ -136,6 +136,7 @@ public class PersonalHomepageActivity extends BaseActivity {
             staff.marry = jsonObject.getString("marry");
 
             staff.isHaveDetail = true;
+            OrgStrDBManager.saveStaffByID(staff);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -326,12 +326,12 @@ public class WorkNewsFragment extends BaseFragment {
                 break;
             case "meetingroom":
                 Intent intent = new Intent(activity, WebActivity.class);
-                intent.putExtra("url", "https://api.company.example/page/meeting");
+                intent.putExtra("url", RequestEntrance.URL_MEETING);
                 activity.startActivity(intent);
                 break;
             case "audits":
                 Intent intent2 = new Intent(activity, WebActivity.class);
-                intent2.putExtra("url", "https://api.company.example/page/approve");
+                intent2.putExtra("url", RequestEntrance.URL_APPROVE);
                 activity.startActivity(intent2);
                 break;
             case "appupdate":

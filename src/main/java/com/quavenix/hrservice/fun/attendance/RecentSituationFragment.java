@@ -128,7 +128,7 @@ public class RecentSituationFragment extends BaseFragment {
 
                     currentPage++;
                     //根据当前页判断是否可以加载更多
-                    if (WorkLogDBManager.count == currentPage) {
+                    if (WorkLogDBManager.count == currentPage - 1) {
                         canLoadMore = false;
                         footerView.setVisibility(View.GONE);
                     } else {

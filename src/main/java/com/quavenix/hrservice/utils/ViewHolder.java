@@ -1,0 +1,25 @@
+package com.quavenix.hrservice.utils;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * 列表行内子控件的缓存，保存在行视图的 tag 中
+ */
+public class ViewHolder {
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T get(View convertView, int id) {
+        SparseArray<View> views = (SparseArray<View>) convertView.getTag();
+        if (views == null) {
+            views = new SparseArray<>();
+            convertView.setTag(views);
+        }
+        View child = views.get(id);
+        if (child == null) {
+            child = convertView.findViewById(id);
+            views.put(id, child);
+        }
+        return (T) child;
+    }
+}
