@@ -63,26 +63,11 @@ public class BeanWorkLog {
         return items;
     }
 
-    public static class Item {
-        private String left;
-        private String right;
+    /**
+     * 一行打卡记录：左边时间，右边类型，red 为异常
+     */
+    public static class Item extends BeanCommon {
         private boolean red;
-
-        public String getLeft() {
-            return left;
-        }
-
-        public void setLeft(String left) {
-            this.left = left;
-        }
-
-        public String getRight() {
-            return right;
-        }
-
-        public void setRight(String right) {
-            this.right = right;
-        }
 
         public boolean isRed() {
             return red;

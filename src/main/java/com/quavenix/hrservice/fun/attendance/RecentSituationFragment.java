@@ -365,6 +365,7 @@ public class RecentSituationFragment extends BaseFragment {
             public void onRefresh() {
                 // Refresh restarts at page 1. Its result replaces the list and the stored cache.
                 currentPage = 1;
+                canLoadMore = true;
                 network();
             }
         });
