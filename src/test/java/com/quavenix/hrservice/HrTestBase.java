@@ -115,6 +115,8 @@ public abstract class HrTestBase {
     /** Logs in on the login screen as the app does, and returns the screen it opened. */
     protected static Intent logIn(String account, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // takes the screen's permission request off the queue, so later checks see only the app's screens
+        shadowOf(login).getNextStartedActivity();
         type(login, R.id.login_account_edt, account);
         type(login, R.id.login_password_edt, password);
         click(login, R.id.login_btn);
