@@ -2,11 +2,14 @@ package com.quavenix.hrservice;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.quavenix.hrservice.account.LoginActivity;
 import com.quavenix.hrservice.main.MainActivity;
 
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,6 +114,32 @@ public abstract class HrTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps an item of the functions grid, which ignores a tap within 500 ms of the last one. */
+    protected static void tapFunction(MainActivity main, int position) throws InterruptedException {
+        Thread.sleep(510);
+        GridView grid = (GridView) main.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a MaterialDialog showing this title or content. */
+    protected static MaterialDialog waitForDialog(final String text) {
+        final MaterialDialog[] found = new MaterialDialog[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                if (latest instanceof MaterialDialog && latest.isShowing()
+                        && (text.equals(((MaterialDialog) latest).getTitleView().getText().toString())
+                        || text.equals(((MaterialDialog) latest).getContentView().getText().toString()))) {
+                    found[0] = (MaterialDialog) latest;
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
     }
 
     /** Logs in on the login screen as the app does, and returns the screen it opened. */

@@ -1,9 +1,7 @@
 package com.quavenix.hrservice.fun;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.webkit.WebView;
-import android.widget.GridView;
 
 import com.quavenix.hrservice.HrTestBase;
 import com.quavenix.hrservice.R;
@@ -26,18 +24,13 @@ public class FunctionFragmentTest extends HrTestBase {
         return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
-    private static Intent tapFunction(MainActivity main, int position) throws InterruptedException {
-        Thread.sleep(510); // the grid ignores a tap within 500 ms of the last one
-        GridView grid = (GridView) main.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(position), position, 0);
-        return waitForStarted(main);
-    }
-
     @Test
     public void meetingApprovalAndHelpOpenTheirPages() throws InterruptedException {
         MainActivity main = logInToMain();
-        assertEquals(RequestEntrance.URL_MEETING, loadedUrl(tapFunction(main, 3)));
-        assertEquals(RequestEntrance.URL_APPROVE, loadedUrl(tapFunction(main, 4)));
+        tapFunction(main, 3);
+        assertEquals(RequestEntrance.URL_MEETING, loadedUrl(waitForStarted(main)));
+        tapFunction(main, 4);
+        assertEquals(RequestEntrance.URL_APPROVE, loadedUrl(waitForStarted(main)));
 
         click(main, R.id.main_mine);
         click(main, R.id.mine_to_feedback);

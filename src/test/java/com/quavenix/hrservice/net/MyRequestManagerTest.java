@@ -1,7 +1,6 @@
 package com.quavenix.hrservice.net;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -187,22 +186,6 @@ public class MyRequestManagerTest extends HrTestBase {
                 return System.currentTimeMillis() > end;
             }
         });
-    }
-
-    private static MaterialDialog waitForDialog(final String content) {
-        final MaterialDialog[] found = new MaterialDialog[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog latest = ShadowDialog.getLatestDialog();
-                if (latest instanceof MaterialDialog && latest.isShowing()
-                        && content.equals(((MaterialDialog) latest).getContentView().getText().toString())) {
-                    found[0] = (MaterialDialog) latest;
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
     }
 
     private static Intent waitForView() {

@@ -7,7 +7,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Delete;
@@ -35,9 +34,7 @@ public class OrgStrActivityTest extends HrTestBase {
 
     private void openOrgStr() throws InterruptedException {
         MainActivity main = logInToMain();
-        Thread.sleep(510); // the grid ignores a tap within 500 ms of the last one
-        GridView grid = (GridView) main.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(5), 5, 0);
+        tapFunction(main, 5);
         Intent next = waitForStarted(main);
         assertEquals(OrgStrActivity.class.getName(), next.getComponent().getClassName());
         orgStr = Robolectric.buildActivity(OrgStrActivity.class, next).setup().get();

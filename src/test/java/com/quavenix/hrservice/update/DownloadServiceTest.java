@@ -1,6 +1,5 @@
 package com.quavenix.hrservice.update;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -12,10 +11,8 @@ import com.quavenix.hrservice.mine.AboutActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,19 +41,4 @@ public class DownloadServiceTest extends HrTestBase {
         assertTrue(new File(view.getData().getPath()).length() > 0);
     }
 
-    private static MaterialDialog waitForDialog(final String title) {
-        final MaterialDialog[] found = new MaterialDialog[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog latest = ShadowDialog.getLatestDialog();
-                if (latest instanceof MaterialDialog && latest.isShowing()
-                        && title.equals(((MaterialDialog) latest).getTitleView().getText().toString())) {
-                    found[0] = (MaterialDialog) latest;
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
 }

@@ -7,7 +7,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,9 +33,7 @@ public class RecentSituationFragmentTest extends HrTestBase {
 
     private static ExpandableListView openRecentDays() throws InterruptedException {
         MainActivity main = logInToMain();
-        Thread.sleep(510); // the grid ignores a tap within 500 ms of the last one
-        GridView grid = (GridView) main.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        tapFunction(main, 1);
         Intent next = waitForStarted(main);
         assertEquals(AttendanceActivity.class.getName(), next.getComponent().getClassName());
         AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class, next).setup().get();

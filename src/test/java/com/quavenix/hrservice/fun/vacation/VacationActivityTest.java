@@ -2,7 +2,6 @@ package com.quavenix.hrservice.fun.vacation;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,9 +30,7 @@ public class VacationActivityTest extends HrTestBase {
     @Test
     public void showsUsedOfTotalDaysEndDateAndUsedDays() throws InterruptedException {
         MainActivity main = logInToMain();
-        Thread.sleep(510); // the grid ignores a tap within 500 ms of the last one
-        GridView grid = (GridView) main.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        tapFunction(main, 2);
         Intent next = waitForStarted(main);
         assertEquals(VacationActivity.class.getName(), next.getComponent().getClassName());
         final VacationActivity vacation = Robolectric.buildActivity(VacationActivity.class, next).setup().get();

@@ -2,7 +2,6 @@ package com.quavenix.hrservice.fun.wage;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,16 +23,8 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class WageDetailActivityTest extends HrTestBase {
-
-    private static void tapWages(MainActivity main) throws InterruptedException {
-        Thread.sleep(510); // the grid ignores a tap within 500 ms of the last one
-        GridView grid = (GridView) main.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     private static String text(LinearLayout rows, int index, int id) {
         return ((TextView) rows.getChildAt(index).findViewById(id)).getText().toString();
@@ -42,7 +33,7 @@ public class WageDetailActivityTest extends HrTestBase {
     @Test
     public void privacyPasswordOpensTheMonthsSheet() throws InterruptedException {
         MainActivity main = logInToMain();
-        tapWages(main);
+        tapFunction(main, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MyPromptDialog);
         ((TextView) dialog.findViewById(R.id.ipp_edt)).setText(ZHANGSAN_PRIVACY);
@@ -75,7 +66,7 @@ public class WageDetailActivityTest extends HrTestBase {
     public void withoutPrivacyPasswordOffersToSetOne() throws InterruptedException {
         logIn(LISI, LISI_PSW);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tapWages(main);
+        tapFunction(main, 0);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("查看工资前需要先设置隐私密码", dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
