@@ -128,8 +128,4 @@ public class OrgStrActivityTest extends HrTestBase {
         assertTrue(stored.isHaveDetail);
         assertEquals("上海师范学院", stored.school);
     }
-
-    private static String text(PersonalHomepageActivity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
 }
