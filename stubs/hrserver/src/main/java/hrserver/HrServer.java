@@ -441,7 +441,12 @@ public class HrServer implements HttpHandler {
     }
 
     private JsonObject messages(String staffId, JsonObject staff, int page, int perPage) {
-        JsonArray all = staff.getAsJsonArray("messages");      // stored newest first
+        JsonArray all = new JsonArray();                        // the unread ones, newest first
+        for (JsonElement e : staff.getAsJsonArray("messages")) {
+            if (!readMessages.contains(e.getAsJsonObject().get("msgid").getAsString())) {
+                all.add(e);
+            }
+        }
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * perPage; i < Math.min(page * perPage, all.size()); i++) {
             JsonObject m = all.get(i).getAsJsonObject().deepCopy();

@@ -189,6 +189,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return mainActivity;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
+    }
+
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_worknews:

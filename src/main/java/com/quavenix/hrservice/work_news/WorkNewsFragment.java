@@ -346,7 +346,9 @@ public class WorkNewsFragment extends BaseFragment {
                 break;
         }
 
-        getFragment().afterClick2Browse(msgid);
+        if (getFragment() != null) {
+            getFragment().afterClick2Browse(msgid);
+        }
         MyReceiver.removeByMsgId(msgid);
     }
 

@@ -6,9 +6,12 @@ import android.widget.TextView;
 
 import com.quavenix.hrservice.HrTestBase;
 import com.quavenix.hrservice.R;
+import com.quavenix.hrservice.main.MainActivity;
+import com.quavenix.hrservice.mine.PersonalDataActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +38,13 @@ public class SetPrivacyPswActivityTest extends HrTestBase {
     }
 
     @Test
-    public void sixDigitsTwiceAreStored() {
+    public void sixDigitsTwiceAreStoredAndLeadToTheMainScreen() {
+        // after another user's logout, which finished (and so destroyed) the main screen
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn(ZHANGSAN, ZHANGSAN_PSW)).setup();
+        PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        click(data, R.id.personaldata_logout_btn);
+        assertEquals(LoginActivity.class.getName(), waitForStarted(data).getComponent().getClassName());
+        main.destroy();
         final SetPrivacyPswActivity spp = openForLisi();
         type(spp, R.id.spp_edt, "246810");
         assertEquals(spp.getString(R.string.spp_confirm_again), prompt(spp));
@@ -49,6 +58,7 @@ public class SetPrivacyPswActivityTest extends HrTestBase {
         assertEquals("246810", server.privacyPassword("10002"));
         assertTrue(UserConfig.isHas_privacy_psw());
         assertEquals(spp.getString(R.string.set_succeed), ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), waitForStarted(spp).getComponent().getClassName());
     }
 
     @Test

@@ -15,11 +15,13 @@ import com.quavenix.hrservice.app.WebActivity;
 import com.quavenix.hrservice.fun.vacation.VacationActivity;
 import com.quavenix.hrservice.main.MainActivity;
 import com.quavenix.hrservice.net.RequestEntrance;
+import com.quavenix.hrservice.work_news.WorkNewsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -79,6 +81,20 @@ public class MyReceiverTest extends HrTestBase {
                 return server.isMessageRead("m1007");
             }
         });
+    }
+
+    @Test
+    public void emergencyMessageOpensItsPageBeforeTheNewsTabWasEverOpened() {
+        MainActivity main = logInToMain();
+        // as in a new process: the work-news fragment was never built
+        ReflectionHelpers.setStaticField(WorkNewsFragment.class, "fragment", null);
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(8, new Notification());
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 8, "今天下午三点在三楼会议室召开全员紧急会议。",
+                "{\"msgid\":\"m1007\",\"path\":\"meetingroom\",\"level\":\"2\"}");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(WebActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        assertNull(shadowOf(manager).getNotification(8));
     }
 
     private static void push(String action, int id, String alert, String extra) {

@@ -76,19 +76,28 @@ public class WorkNewsFragmentTest extends HrTestBase {
         });
         assertEquals("考勤异常提醒", title(list, 1));
         assertEquals(6, MessageDBManager.queryStructGroup("10001").size());
+        assertEquals("标为已读", tapMenu(list, 1));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MessageDBManager.queryStructGroup("10001").get(1).isHasRead();
+            }
+        });
 
-        // pull to refresh brings the deleted message back from the server
+        // pull to refresh: the server lists the unread ones, read stays read and deleted stays gone
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.mSwipeRefreshLayout);
         swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getCount() == 7 && !swipe.isRefreshing();
+                return !swipe.isRefreshing();
             }
         });
-        assertEquals("工资条已发放", title(list, 1));
-        assertEquals(7, MessageDBManager.queryStructGroup("10001").size());
+        assertEquals(6, list.getCount());
+        assertEquals("考勤异常提醒", title(list, 1));
+        assertTrue(MessageDBManager.queryStructGroup("10001").get(1).isHasRead());
+        assertEquals(6, MessageDBManager.queryStructGroup("10001").size());
     }
 
     @Test
