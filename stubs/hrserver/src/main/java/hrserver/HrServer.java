@@ -150,11 +150,6 @@ public class HrServer implements HttpHandler {
                 } catch (RuntimeException e) {
                     reply = fail("9999", "请求参数错误：" + e);
                 }
-                if (path.equals("/update")) {
-                    // the update address is another service: it offers the version in its result only
-                    reply.getAsJsonObject("version").addProperty("version", data.get("versionCode").getAsInt());
-                    reply.getAsJsonObject("version").addProperty("force", false);
-                }
                 send(ex, 200, "application/json; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));

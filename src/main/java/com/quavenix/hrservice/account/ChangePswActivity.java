@@ -63,7 +63,10 @@ public class ChangePswActivity extends BaseActivity {
 
                 Pattern p = Pattern.compile(regex);
                 Matcher m = p.matcher(psw);
-                System.out.println(m.matches());
+                if (!m.matches()) {
+                    ToastUtils.showShort(R.string.psw_rule);
+                    return;
+                }
 
 
                 // The activity's local class name is passed along with the old and new passwords.

@@ -52,7 +52,11 @@ public class ResetPswActivity extends BaseActivity {
                 showLoading();
                 Pattern pattern = Pattern.compile("((?=.*[0-9])(?=.*[^0-9])|(?=.*[a-z])(?=.*[^a-z])|(?=.*[A-Z])(?=.*[^A-Z]))^.{8,16}$");
                 Matcher matcher = pattern.matcher(new_psw);
-                System.out.println(matcher.matches());
+                if (!matcher.matches()) {
+                    hideLoading();
+                    ToastUtils.showShort(R.string.psw_rule);
+                    return;
+                }
                 RequestEntrance.getInstance().changePsw(getLocalClassName(), old_psw, new_psw, new MyResponseListener(this) {
                     @Override
                     public void onSuccess(String resultJson) {

@@ -60,12 +60,12 @@ public class SetPrivacyPswActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         Intent intent = getIntent();
-        // old_psw is sent as-is to setPrivacyPsw. The catch branch switches to the second title
-        // and an empty old password.
-        try {
-            old_psw = intent.getStringExtra("old_psw");
+        // old_psw is sent as-is to setPrivacyPsw. Without it the second title is shown and an
+        // empty old password is sent.
+        old_psw = intent.getStringExtra("old_psw");
+        if (old_psw != null) {
             initToolbar(R.string.spp_title1, true);
-        } catch (NullPointerException e) {
+        } else {
             old_psw = "";
             initToolbar(R.string.spp_title2, true);
         }
@@ -190,9 +190,8 @@ public class SetPrivacyPswActivity extends BaseActivity {
                 } else {
                     ToastUtils.showShort(R.string.set_failed);
                     first_input = "";
-                    // On failure the form resets to the first-entry state, but with the prompt
-                    // text hidden.
-                    sppConfirm.setVisibility(View.GONE);
+                    // On failure the form resets to the first-entry state.
+                    sppConfirm.setText(R.string.reset_new_hint);
                     sppReinput.setVisibility(View.GONE);
                     sppEdt.setText("");
                 }
@@ -203,7 +202,7 @@ public class SetPrivacyPswActivity extends BaseActivity {
                 hideLoading();
                 ToastUtils.showShort(R.string.set_failed);
                 first_input = "";
-                sppConfirm.setVisibility(View.GONE);
+                sppConfirm.setText(R.string.reset_new_hint);
                 sppReinput.setVisibility(View.GONE);
                 sppEdt.setText("");
             }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -43,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
 
         IntentFilter updatefilter = new IntentFilter();
         updatefilter.addAction("com.quavenix.hrservice.update");
-        registerReceiver(updatebroadcast, updatefilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(updatebroadcast, updatefilter);
     }
 
     protected void initToolbar(int title_resId, boolean navigation_finish) {
@@ -89,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         MyRequestManager.getInstance().cancelRequest(this);
         KLog.d("onDestroy");
-        unregisterReceiver(updatebroadcast);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updatebroadcast);
         baseActivityList.remove(this);
     }
 

@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initView();
         KLog.e("", "====  onCreate ====");
         Intent intent = getIntent();
-        if (intent.hasExtra("pushNext")) {//从推送消息中打开应用
+        if (savedInstanceState == null && intent.hasExtra("pushNext")) {//从推送消息中打开应用，重建时不再跳转
             String next = intent.getStringExtra("pushNext");
             if (JpushConstants.STRUCT.equals(next)) {//组织架构
                 Intent in = new Intent(this, OrgStrActivity.class);
@@ -82,6 +82,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(in);
             } else if (JpushConstants.SALARY.equals(next)) {//薪资
                 tabSwitchCenter(WorkNewsFragment.class);
+                initToolbar(fragment_title_array[0], false);
                 radioGroup.postDelayed(new Runnable() {
                     public void run() {
                         beforeIntoWage();

@@ -44,6 +44,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         mLoadingLayout.setOnReloadingListener(new LoadingLayout.OnReloadingListener() {
             @Override
             public void onReload(View v) {
+                first = true;
                 getStatus();
             }
         });
@@ -143,7 +144,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     if (push) {
                         message_push_sb.setChecked(true);
                         message_ll.setVisibility(View.VISIBLE);
-                        if (disturb) message_disturb_sb.setChecked(true);
+                        message_disturb_sb.setChecked(disturb);
                     } else {
                         message_push_sb.setChecked(false);
                         message_ll.setVisibility(View.GONE);

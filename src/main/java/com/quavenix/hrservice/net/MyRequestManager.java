@@ -46,7 +46,7 @@ public class MyRequestManager {
     /**
      * 网络请求处理
      */
-    public void startRequest(final String tag, String url, HashMap<String, String> map, final MyResponseListener listener) {
+    public void startRequest(final String tag, final String url, HashMap<String, String> map, final MyResponseListener listener) {
         VolleyUtils.getInstance().post(url, map, tag, new Response.Listener<String>() {
 
             @Override
@@ -76,7 +76,8 @@ public class MyRequestManager {
                 }
 
                 int current_version = Tools.getAppVersionCode(App.getApp());
-                if (current_version != version) {
+                // 升级接口本身就是来取新版本的，它的回复不再弹新版本提示
+                if (current_version != version && !RequestEntrance.URL_UPGRADE.equals(url)) {
                     if (listener.getBaseActivity() != null) {
                         showNewVersion(listener.getBaseActivity(), force, version);
                     }
@@ -101,6 +102,7 @@ public class MyRequestManager {
                             } else {
                                 ToastUtils.showShort(R.string.exception_signature);
                             }
+                            listener.onFailed(code, msg);
                             break;
                         case ErrorCode.ERROR_AUTHORIZE:
                             if (listener.getBaseActivity() != null) {
@@ -109,6 +111,7 @@ public class MyRequestManager {
                             } else {
                                 ToastUtils.showShort(R.string.exception_authorize);
                             }
+                            listener.onFailed(code, msg);
                             break;
                         case ErrorCode.ERROR_OFFLINE:
                             if (listener.getBaseActivity() != null) {
@@ -117,6 +120,7 @@ public class MyRequestManager {
                             } else {
                                 ToastUtils.showShort(R.string.exception_offline);
                             }
+                            listener.onFailed(code, msg);
                             break;
                         case ErrorCode.ERROR_UNIVERSAL:
 
@@ -196,7 +200,7 @@ public class MyRequestManager {
                         });
                     }
                 });
-        if (force){
+        if (!force){
             builder.negativeText(R.string.not_to_update);
         }
 

@@ -278,17 +278,17 @@ public class OrgStrActivity extends BaseActivity implements Toolbar.OnMenuItemCl
                     intent.putExtra("staff_id", ((BeanStructStaff) mData.get(position)).staff_id);
                     startActivity(intent);
                 } else {
+                    // Read at tap time: an earlier posted tap may replace mData before this runs.
+                    final BeanStructGroup group = (BeanStructGroup) mData.get(position);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // Both reads of mData.get(position) in this runnable happen before
-                            // timeConsumingOperation clears the list, because Java evaluates call
-                            // arguments before the call. The tapped group's id becomes the parent
-                            // id for its subgroups and the fpid for its staff.
-                            mGroupName.add((BeanStructGroup) mData.get(position));//保存在队列里，用来点击层级导航跳转
-                            addIndicator((BeanStructGroup) mData.get(position));//添加层级导航
+                            // The tapped group's id becomes the parent id for its subgroups and the
+                            // fpid for its staff.
+                            mGroupName.add(group);//保存在队列里，用来点击层级导航跳转
+                            addIndicator(group);//添加层级导航
                             //mData在此函数中被清理，因此mData在此处改变了
-                            timeConsumingOperation(what_query, ((BeanStructGroup) mData.get(position)).id, ((BeanStructGroup) mData.get(position)).id);
+                            timeConsumingOperation(what_query, group.id, group.id);
                         }
                     });
 

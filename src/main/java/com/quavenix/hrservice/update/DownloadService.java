@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.socks.library.KLog;
 import com.quavenix.hrservice.R;
@@ -26,7 +27,7 @@ import java.net.URL;
 
 /**
  * Downloads the new package of the "url" extra on a worker thread, with its progress in
- * notification 0, and tells BaseActivity through the "com.quavenix.hrservice.update" broadcast.
+ * notification 0, and tells BaseActivity through the in-app "com.quavenix.hrservice.update" broadcast.
  */
 public class DownloadService extends Service {
     private static final int NOTIFICATION_ID = 0;
@@ -78,7 +79,7 @@ public class DownloadService extends Service {
                     Intent done = new Intent("com.quavenix.hrservice.update");
                     done.setPackage(getPackageName());
                     done.putExtra("fileuri", Uri.fromFile(file));
-                    sendBroadcast(done);
+                    LocalBroadcastManager.getInstance(DownloadService.this).sendBroadcast(done);
                 } catch (IOException e) {
                     KLog.e(e);
                     notificationManager.cancel(NOTIFICATION_ID);

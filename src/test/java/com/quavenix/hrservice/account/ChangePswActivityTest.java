@@ -38,6 +38,14 @@ public class ChangePswActivityTest extends HrTestBase {
     }
 
     @Test
+    public void weakNewPasswordShowsTheRuleAndIsNotSent() {
+        String before = server.passwordHash("10001");
+        ChangePswActivity change = fill(ZHANGSAN_PSW, "12345678");
+        assertEquals(change.getString(R.string.psw_rule), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.passwordHash("10001"));
+    }
+
+    @Test
     public void wrongOldPasswordToastsServerMessage() {
         String before = server.passwordHash("10001");
         ChangePswActivity change = fill("notmine11", "xyz98765");

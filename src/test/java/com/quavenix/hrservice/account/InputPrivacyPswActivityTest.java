@@ -1,6 +1,7 @@
 package com.quavenix.hrservice.account;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.quavenix.hrservice.HrTestBase;
@@ -28,6 +29,7 @@ public class InputPrivacyPswActivityTest extends HrTestBase {
         assertEquals(ZHANGSAN_PRIVACY, next.getStringExtra("old_psw"));
 
         SetPrivacyPswActivity spp = Robolectric.buildActivity(SetPrivacyPswActivity.class, next).setup().get();
+        assertEquals("修改隐私密码", ((Toolbar) spp.findViewById(R.id.toolbar)).getTitle().toString());
         type(spp, R.id.spp_edt, "975310");
         type(spp, R.id.spp_edt, "975310");
         waitFor(new Callable<Boolean>() {

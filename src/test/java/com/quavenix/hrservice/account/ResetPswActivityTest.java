@@ -11,6 +11,7 @@ import com.quavenix.hrservice.utils.Tools;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +24,13 @@ public class ResetPswActivityTest extends HrTestBase {
     public void firstLoginResetChangesPasswordThenOffersPrivacyPassword() {
         Intent next = logIn(LISI, LISI_PSW);
         ResetPswActivity reset = Robolectric.buildActivity(ResetPswActivity.class, next).setup().get();
+        String before = server.passwordHash("10002");
+        type(reset, R.id.resetpsw_new_edt, "abcdefgh");
+        type(reset, R.id.resetpsw_confirm_edt, "abcdefgh");
+        click(reset, R.id.resetpsw_save);
+        assertEquals(reset.getString(R.string.psw_rule), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.passwordHash("10002"));
+
         type(reset, R.id.resetpsw_new_edt, "newpass99");
         type(reset, R.id.resetpsw_confirm_edt, "newpass99");
         click(reset, R.id.resetpsw_save);

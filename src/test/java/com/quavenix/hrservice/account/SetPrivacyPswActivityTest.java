@@ -1,6 +1,7 @@
 package com.quavenix.hrservice.account;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ public class SetPrivacyPswActivityTest extends HrTestBase {
         assertEquals(LoginActivity.class.getName(), waitForStarted(data).getComponent().getClassName());
         main.destroy();
         final SetPrivacyPswActivity spp = openForLisi();
+        assertEquals("设置隐私密码", ((Toolbar) spp.findViewById(R.id.toolbar)).getTitle().toString());
         type(spp, R.id.spp_edt, "246810");
         assertEquals(spp.getString(R.string.spp_confirm_again), prompt(spp));
         type(spp, R.id.spp_edt, "246810");

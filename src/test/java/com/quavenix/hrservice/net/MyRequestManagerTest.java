@@ -2,6 +2,7 @@ package com.quavenix.hrservice.net;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -71,6 +72,7 @@ public class MyRequestManagerTest extends HrTestBase {
         server.setAnnouncedVersion(2, false);
         PersonalDataActivity screen = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         MaterialDialog dialog = waitForDialog("新版本2上线啦~是否前往下载？");
+        assertEquals(View.VISIBLE, dialog.getActionButton(DialogAction.NEGATIVE).getVisibility());
         assertEquals("", ((TextView) screen.findViewById(R.id.personaldata_name_tv)).getText().toString());
 
         int shown = ShadowDialog.getShownDialogs().size();
@@ -122,15 +124,10 @@ public class MyRequestManagerTest extends HrTestBase {
         waitForDialog(screen.getString(R.string.exception_signature));
         request(envelope("1003", 1, "\"\""), screen);
         waitForDialog(screen.getString(R.string.exception_authorize));
-        final Recorder offline = request(envelope("1004", 1, "\"\""), null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return RuntimeEnvironment.getApplication().getString(R.string.exception_offline)
-                        .equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertNull(offline.code);
+        Recorder offline = request(envelope("1004", 1, "\"\""), null);
+        waitForCall(offline);
+        assertEquals("1004", offline.code);
+        assertEquals(screen.getString(R.string.exception_offline), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

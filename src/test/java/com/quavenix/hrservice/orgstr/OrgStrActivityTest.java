@@ -108,6 +108,8 @@ public class OrgStrActivityTest extends HrTestBase {
     @Test
     public void colleaguesPageShowsDetailsAndDepartment() throws InterruptedException {
         openOrgStr();
+        // tapped twice before the first tap is handled
+        rows.getChildAt(2).performClick();
         rows.getChildAt(2).performClick();
         waitForRows("李四 人事专员");
         rows.getChildAt(0).performClick();

@@ -15,7 +15,8 @@ import com.quavenix.hrservice.widget.pagerslidingtab.ZoomOutPageTransformer;
 public class AttendanceActivity extends BaseActivity {
 
 	/**
-	 * Holds the most recently created instance; it is null until onCreate runs.
+	 * Holds the most recently created instance; it is null until onCreate runs and after it is
+	 * destroyed.
 	 */
 	private static AttendanceActivity activity;
 	private String[] mTitleArray;
@@ -65,6 +66,14 @@ public class AttendanceActivity extends BaseActivity {
 		// Only the extra's presence matters, not its value.
 		if (getIntent().hasExtra("StatisticsFragment"))
 			viewPager.setCurrentItem(1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
 	}
 
 	public void setWhichPage(int index) {

@@ -88,7 +88,7 @@ public class RecentSituationFragment extends BaseFragment {
             initEvents();
 
             // Connectivity is checked only once, here. The footer and the later loads route on
-            // this flag until a reload sets it to true.
+            // this flag until a reload or a server reply sets it to true.
             hasNetConnect = Tools.isNetworkAvailable(getContext());
             if (!hasData) {
                 if (hasNetConnect) {
@@ -269,6 +269,8 @@ public class RecentSituationFragment extends BaseFragment {
                     if (mSwipeRefreshLayout.isRefreshing()) {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
+                    // A reply means the connection is back, so a first page replaces stored rows.
+                    hasNetConnect = true;
 
                     try {
                         JSONObject resultObject = new JSONObject(resultJson);
@@ -299,10 +301,14 @@ public class RecentSituationFragment extends BaseFragment {
                     } catch (JSONException e) {
                         // A parse failure before anything has been shown puts up the error view
                         // and resets to page 1, so a reload starts from the first page. Once data
-                        // is shown, the list is left as it is.
+                        // is shown, the list is left as it is and the counter goes back, so the
+                        // same page is asked for again.
                         if (!hasData) {
                             mLoadingLayout.setOnLoadingError(getContext(), mSwipeRefreshLayout);
                             currentPage = 1;
+                        } else {
+                            currentPage--;
+                            ToastUtils.showShort(R.string.exception_json);
                         }
                         e.printStackTrace();
                     }

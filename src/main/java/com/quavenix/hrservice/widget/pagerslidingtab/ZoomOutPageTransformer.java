@@ -20,6 +20,8 @@ public class ZoomOutPageTransformer
         } else {
             if (position <= 1.0F) {
                 float scaleFactor = Math.max(MIN_SCALE, 1.0F - Math.abs(position));
+                view.setScaleX(scaleFactor);
+                view.setScaleY(scaleFactor);
                 // Alpha rises from 0.5 at scale 0.85 up to 1 at scale 1. For example, position 0.1
                 // gives scale 0.9 and alpha 0.5 + (0.05 / 0.15) × 0.5 ≈ 0.67.
                 float alpha = MIN_ALPHA + (scaleFactor - MIN_SCALE) / (1.0F - MIN_SCALE) * (1.0F - MIN_ALPHA);

@@ -3,6 +3,7 @@ package com.quavenix.hrservice.fun.attendance;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -68,6 +69,18 @@ public class RecentSituationFragmentTest extends HrTestBase {
         return left.getText() + "|" + right.getText() + (isRed ? " red" : "");
     }
 
+    private static void pullToRefresh(ExpandableListView list) {
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((View) list.getParent()).findViewById(R.id.mSwipeRefreshLayout);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !swipe.isRefreshing();
+            }
+        });
+    }
+
     @Test
     public void recentDaysListedCachedAndPullRefreshed() throws Exception {
         final ExpandableListView list = openRecentDays();
@@ -78,15 +91,7 @@ public class RecentSituationFragmentTest extends HrTestBase {
         assertEquals(1, WorkLogDBManager.count);
 
         WorkLogDBManager.clearData();
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((View) list.getParent()).findViewById(R.id.mSwipeRefreshLayout);
-        swipe.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !swipe.isRefreshing();
-            }
-        });
+        pullToRefresh(list);
         assertEquals(8, list.getExpandableListAdapter().getGroupCount());
         assertEquals(8, new JSONArray(WorkLogDBManager.queryStructGroup(1).getJsonArrayData()).length());
     }
@@ -117,10 +122,11 @@ public class RecentSituationFragmentTest extends HrTestBase {
     }
 
     @Test
-    public void offlineReadsStoredPagesInTurnThenHidesTheFooter() {
+    public void offlineReadsStoredPagesInTurnAndARefreshOnlineReplacesThem() {
         logInToMain();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         WorkLogDBManager.saveLogPage(new WorkLogPage(1, day("2020-03-02")));
         WorkLogDBManager.saveLogPage(new WorkLogPage(2, day("2020-02-24")));
@@ -147,5 +153,10 @@ public class RecentSituationFragmentTest extends HrTestBase {
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         assertEquals("02-17", dayText(list, 2, R.id.item_rs_group_day));
         assertEquals(View.GONE, footer.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pullToRefresh(list);
+        assertEquals(8, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(LocalDate.now().toString().substring(5), dayText(list, 0, R.id.item_rs_group_day));
     }
 }

@@ -3,6 +3,7 @@ package com.quavenix.hrservice.fun.attendance;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -36,6 +37,9 @@ public class StatisticsFragmentTest extends HrTestBase {
         intent.putExtra("StatisticsFragment", "StatisticsFragment");
         AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class, intent).setup().get();
         assertEquals(1, ((ViewPager) attendance.findViewById(R.id.cp_pager)).getCurrentItem());
+        // the page swiped away is drawn zoomed out
+        View recentPage = (View) attendance.findViewById(R.id.rs_explv).getParent().getParent();
+        assertEquals(0.85f, recentPage.getScaleX(), 0.001f);
         final RecyclerView rv = (RecyclerView) attendance.findViewById(R.id.statistic_rv);
         waitFor(new Callable<Boolean>() {
             @Override
