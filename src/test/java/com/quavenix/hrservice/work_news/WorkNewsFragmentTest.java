@@ -14,7 +14,6 @@ import com.quavenix.hrservice.main.MainActivity;
 import com.quavenix.hrservice.utils.db.MessageDBManager;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -85,15 +84,7 @@ public class WorkNewsFragmentTest extends HrTestBase {
         });
 
         // pull to refresh: the server lists the unread ones, read stays read and deleted stays gone
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.mSwipeRefreshLayout);
-        swipe.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !swipe.isRefreshing();
-            }
-        });
+        pullToRefresh((SwipeRefreshLayout) main.findViewById(R.id.mSwipeRefreshLayout));
         assertEquals(6, list.getCount());
         assertEquals("考勤异常提醒", title(list, 1));
         assertTrue(MessageDBManager.queryStructGroup("10001").get(1).isHasRead());

@@ -21,7 +21,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
@@ -69,18 +68,6 @@ public class RecentSituationFragmentTest extends HrTestBase {
         return left.getText() + "|" + right.getText() + (isRed ? " red" : "");
     }
 
-    private static void pullToRefresh(ExpandableListView list) {
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((View) list.getParent()).findViewById(R.id.mSwipeRefreshLayout);
-        swipe.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !swipe.isRefreshing();
-            }
-        });
-    }
-
     @Test
     public void recentDaysListedCachedAndPullRefreshed() throws Exception {
         final ExpandableListView list = openRecentDays();
@@ -91,7 +78,7 @@ public class RecentSituationFragmentTest extends HrTestBase {
         assertEquals(1, WorkLogDBManager.count);
 
         WorkLogDBManager.clearData();
-        pullToRefresh(list);
+        pullToRefresh((SwipeRefreshLayout) list.getParent());
         assertEquals(8, list.getExpandableListAdapter().getGroupCount());
         assertEquals(8, new JSONArray(WorkLogDBManager.queryStructGroup(1).getJsonArrayData()).length());
     }
@@ -155,7 +142,7 @@ public class RecentSituationFragmentTest extends HrTestBase {
         assertEquals(View.GONE, footer.getVisibility());
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        pullToRefresh(list);
+        pullToRefresh((SwipeRefreshLayout) list.getParent());
         assertEquals(8, list.getExpandableListAdapter().getGroupCount());
         assertEquals(LocalDate.now().toString().substring(5), dayText(list, 0, R.id.item_rs_group_day));
     }
