@@ -28,8 +28,8 @@ public class InputPrivacyPswActivity$$ViewBinder<T extends InputPrivacyPswActivi
     target.sppPsw5 = finder.castView(view, R.id.spp_psw_5, "field 'sppPsw5'");
     view = finder.findRequiredView(source, R.id.spp_psw_6, "field 'sppPsw6'");
     target.sppPsw6 = finder.castView(view, R.id.spp_psw_6, "field 'sppPsw6'");
-    // All these fields are set during ButterKnife.bind, before onCreate builds the sth array from
-    // them.
+    // All these fields are set during ButterKnife.bind, before onCreate builds the pswPoints array
+    // from them.
     view = finder.findRequiredView(source, R.id.spp_edt, "field 'sppEdt'");
     target.sppEdt = finder.castView(view, R.id.spp_edt, "field 'sppEdt'");
   }

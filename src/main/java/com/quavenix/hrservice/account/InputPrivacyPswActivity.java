@@ -44,7 +44,7 @@ public class InputPrivacyPswActivity extends BaseActivity {
     /**
      * The six dot images in display order; slot i shows whether character i+1 has been entered.
      */
-    private ImageView[] sth;
+    private ImageView[] pswPoints;
     private String old_psw;
 
     @Override
@@ -54,13 +54,13 @@ public class InputPrivacyPswActivity extends BaseActivity {
         ButterKnife.bind(this);
         initToolbar(R.string.ipp_title, true);
         // The order must follow sppPsw1 to sppPsw6 so the dots fill left to right.
-        sth = new ImageView[6];
-        sth[0] = sppPsw1;
-        sth[1] = sppPsw2;
-        sth[2] = sppPsw3;
-        sth[3] = sppPsw4;
-        sth[4] = sppPsw5;
-        sth[5] = sppPsw6;
+        pswPoints = new ImageView[6];
+        pswPoints[0] = sppPsw1;
+        pswPoints[1] = sppPsw2;
+        pswPoints[2] = sppPsw3;
+        pswPoints[3] = sppPsw4;
+        pswPoints[4] = sppPsw5;
+        pswPoints[5] = sppPsw6;
         //文案
         sppConfirm.setText(R.string.ipp_input_old);
         //弹出键盘
@@ -88,13 +88,13 @@ public class InputPrivacyPswActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 old_psw = sppEdt.getText().toString();
                 int length = old_psw.length();
-                // Assumes the text never exceeds six characters, because sth has only six slots.
+                // Assumes the text never exceeds six characters, because pswPoints has only six slots.
                 for (int i = 0; i < length; i++) {
-                    sth[i].setImageResource(R.drawable.src_psw_point);
+                    pswPoints[i].setImageResource(R.drawable.src_psw_point);
                 }
                 //如果长度小于6 则 将之后的fram 圆点设为空
                 for (int i = length; i < 6; i++) {
-                    sth[i].setImageResource(R.mipmap.nothing);
+                    pswPoints[i].setImageResource(R.mipmap.nothing);
                 }
                 //内容长度为6  则 发起网络
                 if (length == 6) {

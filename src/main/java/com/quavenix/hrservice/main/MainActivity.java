@@ -241,8 +241,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 验证隐私密码的对话框
      */
-    private void showDialog_ipp(Class abc) {
-        MyPromptDialog.creatDialog(this).init(this, abc, this.getLocalClassName()).show();
+    private void showDialog_ipp(Class targetClass) {
+        MyPromptDialog.creatDialog(this).init(this, targetClass, this.getLocalClassName()).show();
     }
 
     public void beforeIntoWage() {

@@ -139,7 +139,7 @@ public class PersonalDataActivity extends BaseActivity {
      * Same fetch as refresh(), but behind a modal progress dialog, so the current content stays
      * visible while it runs. It is used after an avatar upload.
      */
-    private void refresh1(){
+    private void refreshWithDialog(){
         showLoadingDialog(false);
         RequestEntrance.getInstance().getStaffInfo(getLocalClassName(), UserConfig.getStaff_id(), new MyResponseListener(this) {
             @Override
@@ -177,7 +177,7 @@ public class PersonalDataActivity extends BaseActivity {
      * Prepares mFile, which both the camera and the album flow write into. Returns false when
      * FileUtil cannot create it.
      */
-    private boolean initSth() {
+    private boolean initImageFile() {
         mFile = FileUtil.createImageFile("choose_image.jpg");
         if (mFile == null) {
             return false;
@@ -186,7 +186,7 @@ public class PersonalDataActivity extends BaseActivity {
         }
     }
     /**
-     * Expects mFile to have been set by initSth(). EXTRA_OUTPUT makes the camera write the photo
+     * Expects mFile to have been set by initImageFile(). EXTRA_OUTPUT makes the camera write the photo
      * into mFile.
      */
     private void openCamera() {
@@ -228,7 +228,7 @@ public class PersonalDataActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String resultJson) {
                     ToastUtils.showShort("头像设置成功");
-                    refresh1();
+                    refreshWithDialog();
                 }
 
                 @Override
@@ -274,7 +274,7 @@ public class PersonalDataActivity extends BaseActivity {
                             public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                                 // The file is prepared before either choice, and if that fails
                                 // neither the camera nor the album is opened.
-                                boolean bRet = initSth();
+                                boolean bRet = initImageFile();
                                 if (!bRet) {
                                     ToastUtils.showShort(R.string.personaldata_sd_failed) ;
                                 } else {

@@ -25,8 +25,8 @@ public class PersonalHomepageActivity$$ViewBinder<T extends PersonalHomepageActi
         });
         view = finder.findRequiredView(source, R.id.staff_name, "field 'mTvStaffName'");
         target.mTvStaffName = finder.castView(view, R.id.staff_name, "field 'mTvStaffName'");
-        view = finder.findRequiredView(source, R.id.tv_staff_gender_iv, "field 'mTvStaffNameGender'");
-        target.mTvStaffNameGender = finder.castView(view, R.id.tv_staff_gender_iv, "field 'mTvStaffNameGender'");
+        view = finder.findRequiredView(source, R.id.tv_staff_gender_iv, "field 'mIvStaffGender'");
+        target.mIvStaffGender = finder.castView(view, R.id.tv_staff_gender_iv, "field 'mIvStaffGender'");
         view = finder.findRequiredView(source, R.id.staff_login_name, "field 'mTvStaffLoginName'");
         target.mTvStaffLoginName = finder.castView(view, R.id.staff_login_name, "field 'mTvStaffLoginName'");
         view = finder.findRequiredView(source, R.id.staff_department, "field 'mTvStaffDepartment'");
@@ -45,7 +45,7 @@ public class PersonalHomepageActivity$$ViewBinder<T extends PersonalHomepageActi
         target.mToolbar = null;
         target.mIvStaffPic = null;
         target.mTvStaffName = null;
-        target.mTvStaffNameGender = null;
+        target.mIvStaffGender = null;
         target.mTvStaffLoginName = null;
         target.mTvStaffDepartment = null;
         target.mTvStaffPosition = null;

@@ -34,7 +34,7 @@ public class PersonalHomepageActivity extends BaseActivity {
     @Bind(R.id.staff_name)
     TextView mTvStaffName;
     @Bind(R.id.tv_staff_gender_iv)
-    ImageView mTvStaffNameGender;
+    ImageView mIvStaffGender;
     @Bind(R.id.staff_login_name)
     TextView mTvStaffLoginName;
 
@@ -146,9 +146,9 @@ public class PersonalHomepageActivity extends BaseActivity {
         Glide.with(this).load(staff.toppic).into(mIvStaffPic);
         mTvStaffName.setText(staff.name);
         if ("女".equals(staff.sex)) {
-            mTvStaffNameGender.setImageDrawable(getResources().getDrawable(R.mipmap.icon_female_sex));
+            mIvStaffGender.setImageDrawable(getResources().getDrawable(R.mipmap.icon_female_sex));
         } else {
-            mTvStaffNameGender.setImageDrawable(getResources().getDrawable(R.mipmap.icon_male_sex));
+            mIvStaffGender.setImageDrawable(getResources().getDrawable(R.mipmap.icon_male_sex));
         }
         mTvStaffLoginName.setText(staff.uname);
         mTvStaffDepartment.setText(OrgStrDBManager.queryDepartmentByID(staff.fpid));

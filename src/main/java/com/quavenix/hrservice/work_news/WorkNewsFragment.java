@@ -85,7 +85,7 @@ public class WorkNewsFragment extends BaseFragment {
             App.getApp().setNewsFragment(this);
             // Cached messages for the current staff are shown from local storage before the
             // network answer arrives.
-            data.addAll(MessageDBManager.queryStructGroup(UserConfig.getStaff_id()));
+            data.addAll(MessageDBManager.queryMessageGroup(UserConfig.getStaff_id()));
 
             mRootView = inflater.inflate(R.layout.fragment_work_news, container, false);
             worknews_lv = (SwipeMenuListView) mRootView.findViewById(R.id.worknews_lv);
@@ -457,7 +457,7 @@ public class WorkNewsFragment extends BaseFragment {
                             bean.setHasRead(true);
                             bean.save();
                             data.clear();
-                            data.addAll(MessageDBManager.queryStructGroup(UserConfig.getStaff_id()));
+                            data.addAll(MessageDBManager.queryMessageGroup(UserConfig.getStaff_id()));
                             adapter.notifyDataSetChanged();
                         } else {
                             KLog.e("false---" + temp);
@@ -506,7 +506,7 @@ public class WorkNewsFragment extends BaseFragment {
 
                                     beanMessage.delete();
                                     data.clear();
-                                    data.addAll(MessageDBManager.queryStructGroup(UserConfig.getStaff_id()));
+                                    data.addAll(MessageDBManager.queryMessageGroup(UserConfig.getStaff_id()));
                                     adapter.notifyDataSetChanged();
                                 }
                             }

@@ -54,13 +54,13 @@ public class WorkNewsFragmentTest extends HrTestBase {
         final ListView list = openNews(main);
         assertEquals(7, list.getCount());
         assertEquals("紧急会议通知", title(list, 0));
-        assertEquals(7, MessageDBManager.queryStructGroup("10001").size());
+        assertEquals(7, MessageDBManager.queryMessageGroup("10001").size());
 
         assertEquals("标为已读", tapMenu(list, 1));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MessageDBManager.queryStructGroup("10001").get(1).isHasRead();
+                return MessageDBManager.queryMessageGroup("10001").get(1).isHasRead();
             }
         });
         assertTrue(server.isMessageRead("m1006"));
@@ -74,12 +74,12 @@ public class WorkNewsFragmentTest extends HrTestBase {
             }
         });
         assertEquals("考勤异常提醒", title(list, 1));
-        assertEquals(6, MessageDBManager.queryStructGroup("10001").size());
+        assertEquals(6, MessageDBManager.queryMessageGroup("10001").size());
         assertEquals("标为已读", tapMenu(list, 1));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MessageDBManager.queryStructGroup("10001").get(1).isHasRead();
+                return MessageDBManager.queryMessageGroup("10001").get(1).isHasRead();
             }
         });
 
@@ -87,8 +87,8 @@ public class WorkNewsFragmentTest extends HrTestBase {
         pullToRefresh((SwipeRefreshLayout) main.findViewById(R.id.mSwipeRefreshLayout));
         assertEquals(6, list.getCount());
         assertEquals("考勤异常提醒", title(list, 1));
-        assertTrue(MessageDBManager.queryStructGroup("10001").get(1).isHasRead());
-        assertEquals(6, MessageDBManager.queryStructGroup("10001").size());
+        assertTrue(MessageDBManager.queryMessageGroup("10001").get(1).isHasRead());
+        assertEquals(6, MessageDBManager.queryMessageGroup("10001").size());
     }
 
     @Test
@@ -102,7 +102,7 @@ public class WorkNewsFragmentTest extends HrTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MessageDBManager.queryStructGroup("10001").get(3).isHasRead();
+                return MessageDBManager.queryMessageGroup("10001").get(3).isHasRead();
             }
         });
         assertTrue(server.isMessageRead("m1004"));
@@ -121,7 +121,7 @@ public class WorkNewsFragmentTest extends HrTestBase {
                 return list.getCount() == 8;
             }
         });
-        List<BeanMessage> mine = MessageDBManager.queryStructGroup("10001");
+        List<BeanMessage> mine = MessageDBManager.queryMessageGroup("10001");
         assertEquals(8, mine.size());
         assertEquals("去年的通知", mine.get(7).getTitle());
         for (int i = 1; i < mine.size(); i++) {

@@ -119,7 +119,7 @@ public class RecentSituationFragment extends BaseFragment {
             mLoadingLayout.setOnStartLoading(mSwipeRefreshLayout);
         }
         if (canLoadMore) {
-            WorkLogPage workLogPage = WorkLogDBManager.queryStructGroup(currentPage);
+            WorkLogPage workLogPage = WorkLogDBManager.queryLogPage(currentPage);
             if (workLogPage != null) {
                 String jsonArrayData = workLogPage.getJsonArrayData();//JsonArray的字符串数据
                 try {

@@ -61,7 +61,7 @@ public class StatisticsFragment extends BaseFragment {
      * Number of months offered in the picker, counting back from the current one, so the user can
      * pick this month or the one before.
      */
-    private int monthSiz = 2;
+    private int monthSize = 2;
 
     public static BaseFragment newInstance() {
         StatisticsFragment fragment = new StatisticsFragment();
@@ -196,12 +196,12 @@ public class StatisticsFragment extends BaseFragment {
         return rootView;
     }
 
-    // 从当前月份往前生成 monthSiz 个月份
+    // 从当前月份往前生成 monthSize 个月份
     private ArrayList<String> createArrays() {
         ArrayList<String> list = new ArrayList<>();
 
         Calendar tempC = Calendar.getInstance();
-        for (int i = 0; i < monthSiz; i++) {
+        for (int i = 0; i < monthSize; i++) {
             // Calendar.MONTH is 0-based, so +1 gives 1 to 12, which is what the picker and the
             // header show. In January the list is "1", "12".
             int temp = tempC.get(Calendar.MONTH) + 1;// 默认从0开始

@@ -19,7 +19,7 @@ public class MessageDBManager {
      */
     public static List<BeanMessage> saveMessageGroup(List<BeanMessage> listFromNet, String staff_id, boolean isReturn) {
         //自身就该消息组的主人
-        List<BeanMessage> beanMessagesFromDB = queryStructGroup(staff_id);
+        List<BeanMessage> beanMessagesFromDB = queryMessageGroup(staff_id);
 
         List<BeanMessage> temp2removeList = new ArrayList<>();
 
@@ -52,7 +52,7 @@ public class MessageDBManager {
         }
         // When isReturn is true, the group is re-read from the database so the result holds the
         // stored rows in sorted order; otherwise this returns null.
-        return (isReturn) ? queryStructGroup(staff_id) : null;
+        return (isReturn) ? queryMessageGroup(staff_id) : null;
     }
 
     /**
@@ -61,7 +61,7 @@ public class MessageDBManager {
      * @param staff_id
      * @return
      */
-    public static List<BeanMessage> queryStructGroup(String staff_id) {
+    public static List<BeanMessage> queryMessageGroup(String staff_id) {
         List<BeanMessage> beanMessageList = new Select()
                 .from(BeanMessage.class)
                 .where("staff_id = ?", String.valueOf(staff_id))

@@ -15,7 +15,7 @@ public class WorkLogDBManager {
      * Returns the cached page for this page number, or null if none is stored. As a side effect,
      * count is set to the total number of cached pages.
      */
-    public static WorkLogPage queryStructGroup(int current) {
+    public static WorkLogPage queryLogPage(int current) {
         List<WorkLogPage> list = new Select()
                 .from(WorkLogPage.class)
                 .where("current = '" + current + "'")
@@ -31,7 +31,7 @@ public class WorkLogDBManager {
     }
 
     /**
-     * Updated only by queryStructGroup.
+     * Updated only by queryLogPage.
      */
     public static int count = 0;
 }

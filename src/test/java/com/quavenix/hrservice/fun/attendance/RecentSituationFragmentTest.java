@@ -74,13 +74,13 @@ public class RecentSituationFragmentTest extends HrTestBase {
         assertEquals(LocalDate.now().toString().substring(5), dayText(list, 0, R.id.item_rs_group_day));
         assertTrue(list.isGroupExpanded(0));
         assertEquals(View.GONE, list.findViewById(R.id.footer_load_more).getVisibility());
-        assertEquals(8, new JSONArray(WorkLogDBManager.queryStructGroup(1).getJsonArrayData()).length());
+        assertEquals(8, new JSONArray(WorkLogDBManager.queryLogPage(1).getJsonArrayData()).length());
         assertEquals(1, WorkLogDBManager.count);
 
         WorkLogDBManager.clearData();
         pullToRefresh((SwipeRefreshLayout) list.getParent());
         assertEquals(8, list.getExpandableListAdapter().getGroupCount());
-        assertEquals(8, new JSONArray(WorkLogDBManager.queryStructGroup(1).getJsonArrayData()).length());
+        assertEquals(8, new JSONArray(WorkLogDBManager.queryLogPage(1).getJsonArrayData()).length());
     }
 
     @Test
@@ -119,7 +119,7 @@ public class RecentSituationFragmentTest extends HrTestBase {
         WorkLogDBManager.saveLogPage(new WorkLogPage(2, day("2020-02-24")));
         WorkLogDBManager.saveLogPage(new WorkLogPage(2, day("2020-02-25")));
         WorkLogDBManager.saveLogPage(new WorkLogPage(3, day("2020-02-17")));
-        assertTrue(WorkLogDBManager.queryStructGroup(2).getJsonArrayData().contains("2020-02-25"));
+        assertTrue(WorkLogDBManager.queryLogPage(2).getJsonArrayData().contains("2020-02-25"));
         assertEquals(3, WorkLogDBManager.count);
 
         AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class,
