@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showLoading() {
         if (progressDialogBar == null) {
-            progressDialogBar = progressDialogBar.createDialog(this);
+            progressDialogBar = ProgressDialogBar.createDialog(this);
         }
         progressDialogBar.setProgressMsg(getString(R.string.waiting));
         progressDialogBar.setCanceledOnTouchOutside(false);
@@ -141,7 +141,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         Bugtags.onDispatchTouchEvent(this, ev);
         return super.dispatchTouchEvent(ev);
     }

@@ -21,7 +21,7 @@ public class BaseFragment extends Fragment {
 
     public void showLoading() {
         if (progressDialogBar == null) {
-            progressDialogBar = progressDialogBar.createDialog(getContext());
+            progressDialogBar = ProgressDialogBar.createDialog(getContext());
         }
         progressDialogBar.setProgressMsg(getString(R.string.waiting));
         progressDialogBar.setCanceledOnTouchOutside(false);

@@ -129,7 +129,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(String resultJson) {
                 try {
                     JSONObject resultObject = new JSONObject(resultJson);
-                    resultObject.getString("push");
                     if (resultObject.getString("push").equals("1")) {
                         push = true;
                     } else {

@@ -308,7 +308,7 @@ public class OrgStrActivity extends BaseActivity implements Toolbar.OnMenuItemCl
         //设置adapter
         mRecyclerView.setAdapter(mAdapter);
         //纵向分隔线
-        mRecyclerView.addItemDecoration(new DividerItemDecorationStruct(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecorationStruct(this, LinearLayoutManager.VERTICAL));
 
         mLayoutNavigationItem = (LinearLayout) findViewById(R.id.orgstr_navigation_ll);
         mLayoutNavigation = (HorizontalScrollView) findViewById(R.id.orgstr_navigation_hsv);

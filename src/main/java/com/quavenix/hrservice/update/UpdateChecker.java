@@ -26,7 +26,7 @@ public class UpdateChecker extends Fragment {
         }
 
         /*检查更新*/
-        RequestEntrance.getInstance().update(tag, new MyResponseListener((BaseActivity) getActivity()) {
+        RequestEntrance.getInstance().update(tag, new MyResponseListener(getActivity()) {
             @Override
             public void onSuccess(String resultJson) {
                 activity.hideLoading();

@@ -81,11 +81,9 @@ public class MyPromptDialog extends Dialog {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         //打开输入键盘
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        {
-            imm.showSoftInput(edt, 0);
-            //切换软键盘
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-        }
+        imm.showSoftInput(edt, 0);
+        //切换软键盘
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
         edt.addTextChangedListener(new TextWatcher() {
             @Override

@@ -174,7 +174,7 @@ public class WorkNewsFragment extends BaseFragment {
                             // 设置字体大小
                             item0_2.setTitleSize(16);
                             // 设置字体颜色
-                            item0_2.setTitleColor(-1);
+                            item0_2.setTitleColor(Color.WHITE);
                             // 3. 添加到menu
                             menu.addMenuItem(item0_2);
                             break;
@@ -185,7 +185,7 @@ public class WorkNewsFragment extends BaseFragment {
                             item1.setWidth(Tools.dp2px(90));
                             item1.setTitle("删除");
                             item1.setTitleSize(16);
-                            item1.setTitleColor(-1);
+                            item1.setTitleColor(Color.WHITE);
                             menu.addMenuItem(item1);
                             break;
                     }
@@ -363,7 +363,7 @@ public class WorkNewsFragment extends BaseFragment {
         }
 
         RequestEntrance.getInstance().message(TAG, "1", "60",
-                new MyResponseListener((BaseActivity) getActivity()) {
+                new MyResponseListener(getActivity()) {
                     @Override
                     public void onSuccess(String resultJson) {
                         try {
@@ -372,7 +372,6 @@ public class WorkNewsFragment extends BaseFragment {
                             // contents because data is cleared only after parsing finishes.
                             JSONArray dataArray = new JSONArray(resultJson);
                             List<BeanMessage> beansFromNet = new ArrayList<>();
-                            beansFromNet.clear();
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject jsonObject = dataArray.getJSONObject(i);
 
@@ -449,7 +448,7 @@ public class WorkNewsFragment extends BaseFragment {
         final String temp = bean.getMsgid();
         KLog.e("开始设置msgid" + temp + "为已读");
         RequestEntrance.getInstance().read_message(TAG, bean.getMsgid(),
-                new MyResponseListener((BaseActivity) getActivity()) {
+                new MyResponseListener(getActivity()) {
                     @Override
                     public void onSuccess(String resultJson) {
                         if (resultJson.equals("true")) {
@@ -485,7 +484,7 @@ public class WorkNewsFragment extends BaseFragment {
             if (beanMessage.getMsgid().equals(msgid)) {
                 KLog.e("afterClick2Browse--hasData");
                 RequestEntrance.getInstance().read_message(TAG, beanMessage.getMsgid(),
-                        new MyResponseListener((BaseActivity) getActivity()) {
+                        new MyResponseListener(getActivity()) {
                             @Override
                             public void onSuccess(String resultJson) {
                                 if (resultJson.equals("true")) {

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavenix.hrservice.R;
-import com.quavenix.hrservice.app.BaseActivity;
 import com.quavenix.hrservice.app.BaseFragment;
 import com.quavenix.hrservice.bean.BeanWorkLog;
 import com.quavenix.hrservice.net.MyResponseListener;
@@ -263,7 +262,7 @@ public class RecentSituationFragment extends BaseFragment {
             // Post-increment sends the current page and then advances the counter, so while the
             // request is in flight and in its callbacks currentPage already points at the next
             // page. For example, page 1 is requested and currentPage becomes 2.
-            RequestEntrance.getInstance().worklog(TAG, currentPage++, itemCountPerPage, new MyResponseListener((BaseActivity) getActivity()) {
+            RequestEntrance.getInstance().worklog(TAG, currentPage++, itemCountPerPage, new MyResponseListener(getActivity()) {
                 @Override
                 public void onSuccess(String resultJson) {
                     if (mSwipeRefreshLayout.isRefreshing()) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.socks.library.KLog;
 import com.quavenix.hrservice.R;
-import com.quavenix.hrservice.app.BaseActivity;
 import com.quavenix.hrservice.app.BaseFragment;
 import com.quavenix.hrservice.bean.BeanCommon;
 import com.quavenix.hrservice.net.MyResponseListener;
@@ -235,9 +234,7 @@ public class StatisticsFragment extends BaseFragment {
             showLoading();
         }
 
-        // The listener needs the host activity to be a BaseActivity; the cast fails under any
-        // other host.
-        RequestEntrance.getInstance().worklogAnalysis(TAG, currentMonthFormat, new MyResponseListener((BaseActivity) getActivity()) {
+        RequestEntrance.getInstance().worklogAnalysis(TAG, currentMonthFormat, new MyResponseListener(getActivity()) {
             @Override
             public void onSuccess(String resultJson) {
                 try {

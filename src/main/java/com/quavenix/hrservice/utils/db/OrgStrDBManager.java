@@ -92,8 +92,7 @@ public class OrgStrDBManager {
      * @return
      */
     public static List<BeanStructGroup> queryStructGroup(String fpId) {
-        List<BeanStructGroup> childrenList = new ArrayList<>();
-        childrenList = new Select()
+        List<BeanStructGroup> childrenList = new Select()
                 .from(BeanStructGroup.class)
                 .where("pId = ?", String.valueOf(fpId))
                 .execute();
@@ -107,8 +106,7 @@ public class OrgStrDBManager {
      * @return
      */
     public static List<BeanStructStaff> queryStructStaff(String fpId) {
-        List<BeanStructStaff> childrenList = new ArrayList<>();
-        childrenList = new Select()
+        List<BeanStructStaff> childrenList = new Select()
                 .from(BeanStructStaff.class)
                 .where("fpid = ?", String.valueOf(fpId))
                 .execute();
@@ -151,8 +149,7 @@ public class OrgStrDBManager {
      * @return
      */
     public static List<BeanStructStaff> queryStaffByName(String staff_name) {
-        List<BeanStructStaff> list = new ArrayList<>();
-        list = new Select()
+        List<BeanStructStaff> list = new Select()
                 .from(BeanStructStaff.class)
                 .where("name like ?", "%" + staff_name + "%")
                 .execute();
